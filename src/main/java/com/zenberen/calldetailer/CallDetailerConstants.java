@@ -1,0 +1,8 @@
+package com.zenberen.calldetailer;
+
+/**
+ * Holds no members.
+ */
+public class CallDetailerConstants {
+
+}
