@@ -90,10 +90,14 @@ public class CallDetailerUtil {
 
 	public static int getProviderLogo(String code, ImageView img) {
 		int logoResource = R.drawable.icon;
-		// The code must match a ProviderCode name exactly; anything else, null included, makes
-		// valueOf throw IllegalArgumentException.
-		ProviderCode provider = ProviderCode
-				.valueOf(code == null ? "" : code);
+		// The code must match a ProviderCode name exactly; anything else, null included, keeps
+		// the app icon.
+		ProviderCode provider;
+		try {
+			provider = ProviderCode.valueOf(code == null ? "" : code);
+		} catch (IllegalArgumentException e) {
+			return logoResource;
+		}
 		// Only AT, ID and VF get a logo and padding; every other provider keeps the app icon and
 		// the view's padding.
 		switch (provider) {
