@@ -97,6 +97,15 @@ public class JobsTest {
 		return rows;
 	}
 
+	/** The list's row labels, checked to be in sorted order. */
+	private static String[] sortedRows(ListView list) {
+		String[] names = rows(list, R.id.rowCityText1);
+		String[] sorted = names.clone();
+		Arrays.sort(sorted);
+		assertArrayEquals(sorted, names);
+		return names;
+	}
+
 	private static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,10 +234,7 @@ public class JobsTest {
 		tap(root(main()), app.getString(R.string.browseSTD));
 		StateListViewActivity states = start(StateListViewActivity.class, nextStarted());
 		ListView stateList = states.findViewById(R.id.list1);
-		String[] names = rows(stateList, R.id.rowCityText1);
-		String[] sorted = names.clone();
-		Arrays.sort(sorted);
-		assertArrayEquals(sorted, names);
+		String[] names = sortedRows(stateList);
 		tapRow(stateList, Arrays.asList(names).indexOf("Gujarat"));
 
 		Intent cities = nextStarted();
@@ -243,10 +249,7 @@ public class JobsTest {
 	public void browsesIsdCodes() {
 		tap(root(main()), app.getString(R.string.browseISD));
 		ListView countries = start(ISDListViewActivity.class, nextStarted()).findViewById(R.id.list1);
-		String[] names = rows(countries, R.id.rowCityText1);
-		String[] sorted = names.clone();
-		Arrays.sort(sorted);
-		assertArrayEquals(sorted, names);
+		String[] names = sortedRows(countries);
 		int india = Arrays.asList(names).indexOf("India");
 		assertEquals("+91", rows(countries, R.id.rowCodeText1)[india]);
 	}
