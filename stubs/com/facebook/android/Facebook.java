@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's sign-in and feed service, with only the members the app calls.
- * Facebook's servers can't be reached here: authorize signs in on the spot with a new token, and
- * dialog reports the post as done, sending nothing anywhere (see README).
+ * Facebook's servers can't be reached here: authorize signs in with a new token once the caller
+ * has returned, as a login screen would, and dialog reports the post as done, sending nothing
+ * anywhere (see README).
  */
 package com.facebook.android;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -57,13 +60,17 @@ public class Facebook {
 				&& (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
 	}
 
-	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-		accessToken = appId + "|" + UUID.randomUUID();
-		accessExpires = System.currentTimeMillis() + SESSION_LENGTH;
-		listener.onComplete(new Bundle());
+	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				accessToken = appId + "|" + UUID.randomUUID();
+				accessExpires = System.currentTimeMillis() + SESSION_LENGTH;
+				listener.onComplete(new Bundle());
+			}
+		});
 	}
 
-	/** Sign-in finishes inside authorize, so no result is ever pending here. */
+	/** Sign-in reports back through the main thread's queue, so no result is pending here. */
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 

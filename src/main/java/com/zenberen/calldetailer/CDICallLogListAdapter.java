@@ -85,8 +85,8 @@ public class CDICallLogListAdapter extends CursorAdapter {
 			holder.logName.setText(R.string.logUnknownText);
 			holder.logName.setTextColor(Color.parseColor("#CC6600"));
 		}
-		// Only type values 1 to 4 set an icon. For any other value, the image keeps whatever the
-		// view showed before.
+		// Only type values 1 to 4 set an icon. Any other value, such as a rejected or blocked
+		// call, clears the image left by the call the view showed before.
 		if (type == 1)
 			holder.img.setImageResource(R.drawable.incoming_icon);
 		else if (type == 2)
@@ -95,6 +95,8 @@ public class CDICallLogListAdapter extends CursorAdapter {
 			holder.img.setImageResource(R.drawable.missed_call_icon);
 		else if (type == 4)
 			holder.img.setImageResource(R.drawable.call_cancelled_icon);
+		else
+			holder.img.setImageDrawable(null);
 
 		// Even cursor positions get row1 and odd positions get row2, so the backgrounds alternate.
 		int position = cursor.getPosition();
@@ -131,13 +133,13 @@ public class CDICallLogListAdapter extends CursorAdapter {
 	 */
 	private void getDateTimeFromEpoch(Long rawDate, StringBuilder logDate, StringBuilder logTime){
 
-		// The quoted 'T' joins the "dd MMM yyyy" part to the "hh:mm a" part. The split at the
-		// first 'T' hands the date to logDate and the time to logTime. Formatting uses the
-		// device's default locale and time zone.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy'T'hh:mm a");
+		// The quoted '|' joins the "dd MMM yyyy" part to the "hh:mm a" part. No month name holds
+		// it, so the split there hands the date to logDate and the time to logTime. Formatting
+		// uses the device's default locale and time zone.
+		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy'|'hh:mm a");
 		Date gmt = new Date(rawDate);
 		String asString = formatter.format(gmt);
-		int timeSplitterIndex = asString.indexOf('T');
+		int timeSplitterIndex = asString.indexOf('|');
 		logDate.append(asString.substring(0, timeSplitterIndex));
 		logTime.append(asString.substring(timeSplitterIndex + 1));
 	}

@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 public class CallDetailerBroadcastReciever extends BroadcastReceiver {
 
 	private static final String PREFS_NAME = "CalldetailerConfig";
+	// One listener for the whole process, kept once it is registered.
+	private static MyPhoneStateListener myPhoneListener;
 
 	/**
 	 * Does nothing unless the "showIncomingData" preference is true. Any exception is swallowed,
@@ -21,8 +23,11 @@ public class CallDetailerBroadcastReciever extends BroadcastReceiver {
 			boolean integrateIncomingMode = context.getSharedPreferences(PREFS_NAME, 0).getBoolean("showIncomingData", false);
 			if(integrateIncomingMode){
 				TelephonyManager telephony  = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-				MyPhoneStateListener myPhoneListener = new MyPhoneStateListener();
-				telephony.listen(myPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+				if (myPhoneListener == null) {
+					MyPhoneStateListener listener = new MyPhoneStateListener();
+					telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+					myPhoneListener = listener;
+				}
 				Bundle bundle = intent.getExtras();
 				processCallDetailer(context, bundle);
 			}

@@ -135,7 +135,7 @@ public class CallDetailerHelper {
 							"LLServiceProviders", "numberMapLL",
 							"serviceProviders", true);
 					StringTokenizer providerToken = new StringTokenizer(
-							provider, ";");
+							provider != null ? provider : "", ";");
 					caller.setServiceProviderName(providerToken
 							.hasMoreTokens() ? providerToken.nextToken()
 							: null);

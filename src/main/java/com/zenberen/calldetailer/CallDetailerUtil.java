@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -144,12 +145,17 @@ public class CallDetailerUtil {
 			photoUri = ContentUris.withAppendedId(
 					ContactsContract.Contacts.CONTENT_URI, userId);
 		}
+		contact.close();
 
 		if (photoUri != null) {
 			InputStream input = ContactsContract.Contacts
 					.openContactPhotoInputStream(cr, photoUri);
 			if (input != null) {
 				returnPhoto = BitmapFactory.decodeStream(input);
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		// Both a missing contact and a contact without a photo end up with the default caller

@@ -87,6 +87,7 @@ public class CallLogListViewActivity extends Activity  {
 	@Override
 	public void onDestroy(){
 		unregisterReceiver(callReceiver);
+		((CDICallLogListAdapter) myList.getAdapter()).getCursor().close();
 		super.onDestroy();
 	}
 	

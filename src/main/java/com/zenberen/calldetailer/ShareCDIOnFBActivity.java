@@ -44,6 +44,7 @@ public class ShareCDIOnFBActivity extends Activity{
 	                editor.putString("access_token", facebook.getAccessToken());
 	                editor.putLong("access_expires", facebook.getAccessExpires());
 	                editor.commit();
+	                shareCDI();
 	            }
 
 	            @Override
@@ -58,8 +59,7 @@ public class ShareCDIOnFBActivity extends Activity{
 	    }
 		
 		// authorize reports back through its listener only after the login screen returns. So this
-		// check passes only for a session restored above; a fresh login saves the token without
-		// sharing.
+		// check passes only for a session restored above; a fresh login shares from onComplete.
 		if(facebook.isSessionValid())
 		{
 			shareCDI();

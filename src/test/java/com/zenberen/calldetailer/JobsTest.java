@@ -300,6 +300,7 @@ public class JobsTest {
 		actions = longPress(log, 1);
 		assertEquals("Asha", text(actions, R.id.logContactNameView));
 		assertEquals("(+919810012345)", text(actions, R.id.logContactNameViewSecondry));
+		assertTrue(PhoneData.lookupsClosed());
 		menu = actions.findViewById(R.id.log_popup_list);
 		assertArrayEquals(new String[] { "Call", "Show Details" }, rows(menu, R.id.operation_option_text1));
 		tapRow(menu, 0);
@@ -324,6 +325,7 @@ public class JobsTest {
 	public void sharesOnFacebookFromMainScreen() {
 		CallDetailer_1Activity screen = main();
 		screen.findViewById(R.id.facebook_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thanks for sharing!"));
 		String token = feedToken(screen);
 		assertNotNull(token);
@@ -336,6 +338,7 @@ public class JobsTest {
 	@Test
 	public void shareActivityPostsAndFinishes() {
 		ShareCDIOnFBActivity share = start(ShareCDIOnFBActivity.class, new Intent(app, ShareCDIOnFBActivity.class));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thanks for sharing CDI!"));
 		assertNotNull(feedToken(share));
 		assertTrue(share.isFinishing());

@@ -76,6 +76,10 @@ public class NumberRulesTest {
 		assertArea("+912240123456", "22", "Mumbai", "Maharashtra", "40123456");
 		assertArea("+912312650000", "231", "Kolhapur", "Maharashtra", "2650000");
 		assertArea("+9113322720000", "1332", "Roorkee", "Uttarakhand", "2720000");
+		Caller separated = CallDetailerHelper.retrieveNumberData(
+				CallLogListViewActivity.verifyAndAdaptNumber("022-40123456"));
+		assertEquals("Mumbai", separated.getArea());
+		assertNull(separated.getServiceProviderName());
 	}
 
 	@Test

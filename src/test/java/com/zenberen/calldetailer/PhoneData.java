@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -16,14 +19,26 @@ import org.robolectric.Robolectric;
  */
 public class PhoneData extends ContentProvider {
 	private static SQLiteDatabase db;
+	private static final List<Cursor> lookups = new ArrayList<Cursor>();
 
 	static void install() {
+		lookups.clear();
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT,"
 				+ " type INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, number TEXT, display_name TEXT)");
 		Robolectric.setupContentProvider(PhoneData.class, CallLog.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Whether every contact lookup served so far has been closed by the app. */
+	static boolean lookupsClosed() {
+		for (Cursor lookup : lookups) {
+			if (!lookup.isClosed()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static void call(String number, String name, int type, long date) {
@@ -48,8 +63,10 @@ public class PhoneData extends ContentProvider {
 			return db.query("calls", projection, selection, args, null, null, sort);
 		}
 		if ("phone_lookup".equals(uri.getPathSegments().get(0))) {
-			return db.query("contacts", projection, "number = ?",
+			Cursor lookup = db.query("contacts", projection, "number = ?",
 					new String[] { uri.getLastPathSegment() }, null, null, null);
+			lookups.add(lookup);
+			return lookup;
 		}
 		return null;
 	}
