@@ -137,8 +137,8 @@ public class CDICallLogListAdapter extends CursorAdapter {
 		// it, so the split there hands the date to logDate and the time to logTime. Formatting
 		// uses the device's default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy'|'hh:mm a");
-		Date gmt = new Date(rawDate);
-		String asString = formatter.format(gmt);
+		Date date = new Date(rawDate);
+		String asString = formatter.format(date);
 		int timeSplitterIndex = asString.indexOf('|');
 		logDate.append(asString.substring(0, timeSplitterIndex));
 		logTime.append(asString.substring(timeSplitterIndex + 1));

@@ -56,7 +56,6 @@ public class CallDetailerHelper {
 	private static void getTelemarketerData(Caller caller) {
 		String type = null;
 		String keyAttribute = caller.getEndNumber().substring(0, 6);
-		String data = new String();
 		try {
 			String fileClass =  "/com/zenberen/calldetailer/res/telemarketers/telemarketer_codes.xml";
 			InputStream is = CallDetailerHelper.class.getResourceAsStream(fileClass);
@@ -231,22 +230,22 @@ public class CallDetailerHelper {
 
 	private static String getCountryNameFromCode(String code, String listId) {
 
-		String spName = null;
+		String countryName = null;
 		if (code != null) {
-			spName = getXMLData(code, "countryCodes", "countryCodes", listId,
+			countryName = getXMLData(code, "countryCodes", "countryCodes", listId,
 					false);
 		}
-		return spName;
+		return countryName;
 	}
 
 	private static String getTelecomCircleFromCode(String code) {
 
-		String spName = null;
+		String circleName = null;
 		if (code != null) {
-			spName = getXMLData(code, "telecomCircles", "telecomCircles",
+			circleName = getXMLData(code, "telecomCircles", "telecomCircles",
 					"telecomCircles", false);
 		}
-		return spName;
+		return circleName;
 	}
 
 	/**
@@ -259,7 +258,6 @@ public class CallDetailerHelper {
 			String areaId, String listId, boolean isLL) {
 
 		String data = null;
-		String string = new String();
 		try {
 			String fileClass;
 			if (isLL) {
@@ -318,8 +316,8 @@ public class CallDetailerHelper {
 			if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
 				Element elData = (Element) nNode;
-				String string = elData.getAttribute("id");
-				if (string.equalsIgnoreCase(key)) {
+				String id = elData.getAttribute("id");
+				if (id.equalsIgnoreCase(key)) {
 					e = elData;
 					break;
 				}

@@ -96,10 +96,10 @@ public class CallDetailerListAdapter extends ArrayAdapter<String> {
 		// A mapped code "22" shows as "022" for cities and "+22" for ISD. In plain mode, text2 and
 		// the image are left untouched.
 		if (isCityList) {
-			holder.text2.setText("0" + (String) stdList.getStdMap().get(value));
+			holder.text2.setText("0" + stdList.getStdMap().get(value));
 			holder.img.setImageResource(R.drawable.end_bullet);
 		} else if (isIsdList) {
-			holder.text2.setText("+" + (String) isdList.getIsdMap().get(value));
+			holder.text2.setText("+" + isdList.getIsdMap().get(value));
 			holder.img.setImageResource(R.drawable.end_bullet);
 		}
 		// Even positions get row1 and odd positions get row2.

@@ -305,9 +305,8 @@ public class CallDetailer_1Activity extends Activity {
 
 		String access_token = mPrefs.getString("access_token", null);
 		long expires = mPrefs.getLong("access_expires", 0l);
-		final String fullToken = access_token;
 
-		if (fullToken != null) {
+		if (access_token != null) {
 			facebook.setAccessToken(access_token);
 		}
 		// A stored expiry of 0 means nothing was saved, and the SDK default is then kept.

@@ -97,8 +97,8 @@ public class DirectoryHelper {
             // Normalizing merges adjacent text nodes, so item(0) below holds the element's whole
             // text.
             doc.getDocumentElement().normalize();
-            NodeList nAreaList = doc.getElementsByTagName("value");
-            List<Element> elDataList = getElementByAttribute(nAreaList, keyAttributeName, keyAttribute, true);
+            NodeList nValueList = doc.getElementsByTagName("value");
+            List<Element> elDataList = getElementByAttribute(nValueList, keyAttributeName, keyAttribute, true);
             if(elDataList != null){
                 String data, code;
                 for(Element elData: elDataList){

@@ -94,8 +94,7 @@ public class PopupHandler {
 			sbNumberSplit.append("-"+caller.getAreaCode());
 		if(caller.getEndNumber()!=null)
 			sbNumberSplit.append("-"+caller.getEndNumber());
-		String numberSplit = sbNumberSplit.toString();
-		return numberSplit;
+		return sbNumberSplit.toString();
 	}
 
 	/**
@@ -241,7 +240,7 @@ public class PopupHandler {
 		StringBuffer contactName = new StringBuffer();
 		// contactName is filled by getContactPhoto and read afterwards. If it is still empty, the
 		// number counts as unknown and the secondary line is hidden.
-		contactPic.setImageBitmap(CallDetailerUtil.getContactPhoto(context, contactName, number));;
+		contactPic.setImageBitmap(CallDetailerUtil.getContactPhoto(context, contactName, number));
 		if(CallDetailerUtil.isEmptyString(contactName.toString()))
 		{
 			name.setText(number);

@@ -27,7 +27,7 @@ public class StateListViewActivity extends Activity{
 	BroadcastReceiver callReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			finish();;
+			finish();
 		}
 	};
 
