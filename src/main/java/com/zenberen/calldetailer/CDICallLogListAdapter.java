@@ -85,15 +85,15 @@ public class CDICallLogListAdapter extends CursorAdapter {
 			holder.logName.setText(R.string.logUnknownText);
 			holder.logName.setTextColor(Color.parseColor("#CC6600"));
 		}
-		// Only type values 1 to 4 set an icon. Any other value, such as a rejected or blocked
-		// call, clears the image left by the call the view showed before.
-		if (type == 1)
+		// Only incoming, outgoing, missed and voicemail calls set an icon. Any other type, such as
+		// a rejected or blocked call, clears the image left by the call the view showed before.
+		if (type == CallLog.Calls.INCOMING_TYPE)
 			holder.img.setImageResource(R.drawable.incoming_icon);
-		else if (type == 2)
+		else if (type == CallLog.Calls.OUTGOING_TYPE)
 			holder.img.setImageResource(R.drawable.outgoing_icon);
-		else if (type == 3)
+		else if (type == CallLog.Calls.MISSED_TYPE)
 			holder.img.setImageResource(R.drawable.missed_call_icon);
-		else if (type == 4)
+		else if (type == CallLog.Calls.VOICEMAIL_TYPE)
 			holder.img.setImageResource(R.drawable.call_cancelled_icon);
 		else
 			holder.img.setImageDrawable(null);

@@ -20,7 +20,7 @@ public class CallDetailerBroadcastReciever extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		try{
-			boolean integrateIncomingMode = context.getSharedPreferences(PREFS_NAME, 0).getBoolean("showIncomingData", false);
+			boolean integrateIncomingMode = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("showIncomingData", false);
 			if(integrateIncomingMode){
 				TelephonyManager telephony  = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (myPhoneListener == null) {

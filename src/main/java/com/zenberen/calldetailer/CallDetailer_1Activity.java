@@ -71,7 +71,7 @@ public class CallDetailer_1Activity extends Activity {
 	 * incoming call mode and set the font colors/images accordingly
 	 */
 	private void checkIncomingStatus() {
-		integrateIncomingMode = getSharedPreferences(PREFS_NAME, 0).getBoolean(
+		integrateIncomingMode = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(
 				"showIncomingData", false);
 
 		ImageView togBut = (ImageView) findViewById(R.id.checkbox1);
@@ -234,7 +234,7 @@ public class CallDetailer_1Activity extends Activity {
 	 */
 	public void saveSettings() {
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("showIncomingData", integrateIncomingMode);
 		// Commit the edits!

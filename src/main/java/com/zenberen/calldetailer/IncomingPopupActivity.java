@@ -103,7 +103,7 @@ public class IncomingPopupActivity extends Activity{
 
         /*The  if-else section is added to support Android systems below API 5. The phone_lookup 
          * conten provider was first added in API 5, On pre-existing android systems the contacts are fetched from "filter"*/
-        if(Build.VERSION.SDK_INT >= 5) { 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) { 
             uri = Uri.parse("content://com.android.contacts/phone_lookup"); 
             projection = new String[] { 
                     "display_name"
