@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The number rules that the jobs rest on. */
+/** The number rules that the app's screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberRulesTest {
 

@@ -35,9 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of ../shared/JOBS.md, run as a user runs it. */
+/** One test for each thing the app does, run as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
