@@ -193,7 +193,7 @@ public class AppTest {
 		TextView status = screen.findViewById(R.id.integrateStatus);
 		assertEquals(app.getString(R.string.integratedStatus), status.getText().toString());
 		assertEquals(Color.GREEN, status.getCurrentTextColor());
-		assertTrue(app.getSharedPreferences("CalldetailerConfig", 0).getBoolean("showIncomingData", false));
+		assertTrue(app.getSharedPreferences("CalldetailerConfig", Context.MODE_PRIVATE).getBoolean("showIncomingData", false));
 		View next = root(main());
 		assertEquals(app.getString(R.string.integratedStatus), text(next, R.id.integrateStatus));
 		assertEquals(R.drawable.checked, image(next, R.id.checkbox1));
